@@ -48,7 +48,7 @@ public class TaskManager implements Listener {
 			// Despite its name, URL holds the channel name. It is re-read from config on every
 			// check, and /twitch channel prints it.
 			URL = plugin.getConfig().getString("TwitchUserName");
-			URL url = new URL("https://api.twitch.tv/kraken/streams/" + URL);
+			URL url = new URL(System.getProperty("twitch.api", "https://api.twitch.tv/kraken/streams/") + URL);
 			BufferedReader readurl = new BufferedReader(
 					new InputStreamReader(url.openStream()));
 			// Only the first line is read, so the whole JSON reply is expected on one line.

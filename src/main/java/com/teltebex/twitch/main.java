@@ -35,7 +35,7 @@ extends JavaPlugin {
 	public static void livestream(String n)
 			throws IOException {
 		try {
-			URL url = new URL("https://api.twitch.tv/kraken/streams/" + n);
+			URL url = new URL(System.getProperty("twitch.api", "https://api.twitch.tv/kraken/streams/") + n);
 			BufferedReader readurl = new BufferedReader(
 					new InputStreamReader(url.openStream()));
 			String line = readurl.readLine();
@@ -140,7 +140,6 @@ extends JavaPlugin {
 						+ "Try /Twitch (ChannelName)");
 			}
 		}
-		// Returning false makes Bukkit also show the command's usage text after every call.
-		return false;
+		return true;
 	}
 }
