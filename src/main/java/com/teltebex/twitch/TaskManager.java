@@ -44,12 +44,13 @@ public class TaskManager implements Listener {
 		/*API Related Code That Connects And Retrieves
 		 * Data On Specified Channel Name
 		 */
+		BufferedReader readurl = null;
 		try {
 			// Despite its name, URL holds the channel name. It is re-read from config on every
 			// check, and /twitch channel prints it.
 			URL = plugin.getConfig().getString("TwitchUserName");
 			URL url = new URL(System.getProperty("twitch.api", "https://api.twitch.tv/kraken/streams/") + URL);
-			BufferedReader readurl = new BufferedReader(
+			readurl = new BufferedReader(
 					new InputStreamReader(url.openStream()));
 			// Only the first line is read, so the whole JSON reply is expected on one line.
 			String line = readurl.readLine();
@@ -129,6 +130,9 @@ public class TaskManager implements Listener {
 			Bukkit.broadcastMessage(ChatColor.YELLOW + "[" + ChatColor.RED
 					+ "Twitch" + ChatColor.BLUE + "Status" + ChatColor.YELLOW
 					+ "]" + ChatColor.GOLD + " Channel Doesnt Exist!");
+		} finally {
+			if (readurl != null)
+				readurl.close();
 		}
 	}
 
@@ -139,7 +143,7 @@ public class TaskManager implements Listener {
 		int seconds = plugin.getConfig().getInt("Seconds");
 		
 		plugin.getServer().getScheduler()
-				.runTaskTimer(plugin, new Runnable() {
+				.runTaskTimerAsynchronously(plugin, new Runnable() {
 					@Override
 					public void run() {
 						try {

@@ -32,11 +32,12 @@ extends JavaPlugin {
 	 * Looks up any named channel once and broadcasts the result to every player, not just the
 	 * sender. It uses its own static fields, separate from TaskManager's.
 	 */
-	public static void livestream(String n)
+	public static synchronized void livestream(String n)
 			throws IOException {
+		BufferedReader readurl = null;
 		try {
 			URL url = new URL(System.getProperty("twitch.api", "https://api.twitch.tv/kraken/streams/") + n);
-			BufferedReader readurl = new BufferedReader(
+			readurl = new BufferedReader(
 					new InputStreamReader(url.openStream()));
 			String line = readurl.readLine();
 			char q = '"';
@@ -94,6 +95,9 @@ extends JavaPlugin {
 			Bukkit.broadcastMessage(ChatColor.YELLOW + "[" + ChatColor.RED
 					+ "Twitch" + ChatColor.BLUE + "Status" + ChatColor.YELLOW
 					+ "]" + ChatColor.GOLD + " Channel Doesnt Exist!");
+		} finally {
+			if (readurl != null)
+				readurl.close();
 		}
 
 	}
@@ -126,14 +130,19 @@ extends JavaPlugin {
 				}
 
 				else if (!args[0].equalsIgnoreCase("channel")) {
-					String livestream = args[0];
-					try {
-						livestream(livestream);
-					}
+					final String livestream = args[0];
+					getServer().getScheduler().runTaskAsynchronously(this, new Runnable() {
+						@Override
+						public void run() {
+							try {
+								livestream(livestream);
+							}
 
-					catch (IOException e) {
-						e.printStackTrace();
-					}
+							catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					});
 				}
 			} else {
 				sender.sendMessage(ChatColor.RED

@@ -101,6 +101,16 @@ class TwitchTest {
 		await("Quiet's stream is offline!");
 		await("Channel Doesnt Exist!");
 		stop();
+		ServerSocket silent = new ServerSocket(0);
+		int api = port;
+		port = silent.getLocalPort();
+		start("crowd", 300);
+		port = api;
+		Thread.sleep(3000);
+		type("twitch solo", "twitch channel");
+		await("twitch.tv/crowd");
+		stop();
+		silent.close();
 	}
 
 	@Test

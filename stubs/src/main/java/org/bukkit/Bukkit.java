@@ -1,13 +1,13 @@
 // Stand-in for Bukkit's static server access: broadcasts print to standard output.
 package org.bukkit;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.entity.Player;
 
 public class Bukkit {
-	static List<Player> players = new ArrayList<Player>();
+	static List<Player> players = new CopyOnWriteArrayList<Player>();
 
 	public static void broadcastMessage(String message) {
 		System.out.println(message);

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server: a console that loads plug-ins, runs their timers and reads commands, on one thread.
+// Stand-in for the Minecraft server: a console that loads plug-ins and reads commands, running their async tasks on threads of their own.
 package org.bukkit;
 
 import java.io.File;
@@ -6,11 +6,8 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -21,34 +18,19 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Server implements CommandSender {
 	private final Map<String, JavaPlugin> commands = new HashMap<String, JavaPlugin>();
 	private final Map<String, String> usages = new HashMap<String, String>();
-	private final Map<Runnable, long[]> tasks = new LinkedHashMap<Runnable, long[]>();
-	private long tick;
 
 	public static void main(String[] args) throws Exception {
 		Server server = new Server();
 		for (String jar : args)
 			server.load(new File(jar));
-		BlockingQueue<String> lines = new LinkedBlockingQueue<String>();
-		new Thread(() -> {
-			Scanner input = new Scanner(System.in);
-			while (input.hasNextLine())
-				lines.add(input.nextLine());
-			lines.add("stop");
-		}).start();
-		for (;; server.tick++) {
+		Scanner input = new Scanner(System.in);
+		while (input.hasNextLine())
 			try {
-				for (String line; (line = lines.poll()) != null;)
-					server.dispatch(line.trim().replaceFirst("^/", "").split(" +"));
-				for (Map.Entry<Runnable, long[]> task : server.tasks.entrySet())
-					if (task.getValue()[0] == server.tick) {
-						task.getValue()[0] += task.getValue()[1];
-						task.getKey().run();
-					}
+				server.dispatch(input.nextLine().trim().replaceFirst("^/", "").split(" +"));
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
-			Thread.sleep(50);
-		}
+		System.exit(0);
 	}
 
 	private void load(File jar) throws Exception {
@@ -100,7 +82,23 @@ public class Server implements CommandSender {
 		return this;
 	}
 
-	public void runTaskTimer(JavaPlugin plugin, Runnable task, long delay, long period) {
-		tasks.put(task, new long[] { tick + delay, period });
+	public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
+		runTaskTimerAsynchronously(plugin, task, 0, -1);
+	}
+
+	public void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delay, long period) {
+		new Thread(() -> {
+			try {
+				for (long wait = delay; wait >= 0; wait = period > 0 ? period : -1) {
+					Thread.sleep(wait * 50);
+					try {
+						task.run();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+					}
+				}
+			} catch (InterruptedException e) {
+			}
+		}).start();
 	}
 }
