@@ -27,7 +27,7 @@ import org.bukkit.event.Listener;
 public class TaskManager implements Listener {
 	private main plugin;
 	public static int viewers;
-	public static String URL;
+	public static String channel;
 	public static String views;
 	public static String displayname;
 	/**
@@ -46,10 +46,9 @@ public class TaskManager implements Listener {
 		 */
 		BufferedReader readurl = null;
 		try {
-			// Despite its name, URL holds the channel name. It is re-read from config on every
-			// check, and /twitch channel prints it.
-			URL = plugin.getConfig().getString("TwitchUserName");
-			URL url = new URL(System.getProperty("twitch.api", "https://api.twitch.tv/kraken/streams/") + URL);
+			// The channel name is re-read from config on every check, and /twitch channel prints it.
+			channel = plugin.getConfig().getString("TwitchUserName");
+			URL url = new URL(System.getProperty("twitch.api", "https://api.twitch.tv/kraken/streams/") + channel);
 			readurl = new BufferedReader(
 					new InputStreamReader(url.openStream()));
 			// Only the first line is read, so the whole JSON reply is expected on one line.
@@ -86,7 +85,7 @@ public class TaskManager implements Listener {
 				Bukkit.broadcastMessage(ChatColor.YELLOW + "["
 						+ ChatColor.RED + "Twitch" + ChatColor.BLUE + "Status"
 						+ ChatColor.YELLOW + "] " + ChatColor.RED
-						+ URL + "'s stream is offline!");
+						+ channel + "'s stream is offline!");
 				readurl.close();
 			}
 

@@ -32,11 +32,11 @@ extends JavaPlugin {
 	 * Looks up any named channel once and broadcasts the result to every player, not just the
 	 * sender. It uses its own static fields, separate from TaskManager's.
 	 */
-	public static synchronized void livestream(String n)
+	public static synchronized void livestream(String channel)
 			throws IOException {
 		BufferedReader readurl = null;
 		try {
-			URL url = new URL(System.getProperty("twitch.api", "https://api.twitch.tv/kraken/streams/") + n);
+			URL url = new URL(System.getProperty("twitch.api", "https://api.twitch.tv/kraken/streams/") + channel);
 			readurl = new BufferedReader(
 					new InputStreamReader(url.openStream()));
 			String line = readurl.readLine();
@@ -70,7 +70,7 @@ extends JavaPlugin {
 			if (line.contains(Offline)) {
 				Bukkit.broadcastMessage(ChatColor.YELLOW + "["
 						+ ChatColor.RED + "Twitch" + ChatColor.BLUE + "Status"
-						+ ChatColor.YELLOW + "] " + ChatColor.RED + n
+						+ ChatColor.YELLOW + "] " + ChatColor.RED + channel
 						 + "'s stream is offline!");
 				readurl.close();
 
@@ -126,16 +126,16 @@ extends JavaPlugin {
 					sender.sendMessage(ChatColor.YELLOW + "["
 							+ ChatColor.RED + "Twitch" + ChatColor.BLUE
 							+ "Status" + ChatColor.YELLOW + "] "
-							+ ChatColor.GOLD + "twitch.tv/" + TaskManager.URL.toLowerCase());
+							+ ChatColor.GOLD + "twitch.tv/" + TaskManager.channel.toLowerCase());
 				}
 
 				else if (!args[0].equalsIgnoreCase("channel")) {
-					final String livestream = args[0];
+					final String channel = args[0];
 					getServer().getScheduler().runTaskAsynchronously(this, new Runnable() {
 						@Override
 						public void run() {
 							try {
-								livestream(livestream);
+								livestream(channel);
 							}
 
 							catch (IOException e) {
