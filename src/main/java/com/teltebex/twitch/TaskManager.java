@@ -53,12 +53,10 @@ public class TaskManager implements Listener {
 					new InputStreamReader(url.openStream()));
 			// Only the first line is read, so the whole JSON reply is expected on one line.
 			String line = readurl.readLine();
-			char q = '"';
-			String quote = String.valueOf(q);
 			// Flattening the JSON turns "viewers":42, into viewers 42, so Scanner can read the
 			// token after each key.
 			line = line.replace(",", " ");
-			line = line.replace(quote, "");
+			line = line.replace("\"", "");
 			line = line.replace(":", " ");
 			line = line.replace("}", "");
 			// After flattening, "stream":null becomes stream null, which marks the channel as

@@ -40,12 +40,10 @@ extends JavaPlugin {
 			readurl = new BufferedReader(
 					new InputStreamReader(url.openStream()));
 			String line = readurl.readLine();
-			char q = '"';
-			String quote = String.valueOf(q);
 			// Commas and colons become spaces and quotes and braces are dropped, so each key is
 			// followed by its value as the next token.
 			line = line.replace(",", " ");
-			line = line.replace(quote, "");
+			line = line.replace("\"", "");
 			line = line.replace(":", " ");
 			line = line.replace("}", "");
 			String Offline = "stream null";
